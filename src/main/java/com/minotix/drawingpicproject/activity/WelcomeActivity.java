@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.app.AppCompatActivity;
@@ -60,7 +61,8 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
         new Thread() {
             @Override
             public void run() {
-                get("http://203.0.113.10:88/index/index/api");
+                get(PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this)
+                        .getString("config_url", "http://203.0.113.10:88/index/index/api"));
             }
         }.start();
     }

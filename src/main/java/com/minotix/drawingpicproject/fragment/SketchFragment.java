@@ -69,6 +69,16 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
      * loadLocalImages having found a directory.
      */
     File[] files;
+    /**
+     * The saved images that are counted here and that PhotoActivity shows.
+     */
+    public static final FileFilter IMAGES = new FileFilter() {
+        @Override
+        public boolean accept(File f) {
+            // Plain suffix match, case sensitive, without the dot, so "xpng" also passes.
+            return f.isFile() && (f.getName().endsWith("png") || f.getName().endsWith("jpg"));
+        }
+    };
 
 
     @Override
@@ -97,13 +107,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
     private void loadLocalImages(String imagesDir) {
         File file = new File(imagesDir);
         if (file.isDirectory()) {
-            files = file.listFiles(new FileFilter() {
-                @Override
-                public boolean accept(File f) {
-                    // Plain suffix match, case sensitive, without the dot, so "xpng" also passes.
-                    return f.isFile() && (f.getName().endsWith("png") || f.getName().endsWith("jpg"));
-                }
-            });
+            files = file.listFiles(IMAGES);
             // listFiles returns null on an I/O error even for a directory, which would throw here.
             int length = files.length;
 
