@@ -30,6 +30,7 @@ import com.minotix.drawingpicproject.utils.CommenUtils;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,7 +163,7 @@ public class DrawingActivityTest {
 
         assertEquals("请先开启权限后重试!", ShadowToast.getTextOfLatestToast());
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
     }
 
     @Test
