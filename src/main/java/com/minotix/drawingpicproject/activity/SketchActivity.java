@@ -118,12 +118,15 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
             if (TextUtils.isEmpty(filePath) || !new File(filePath)
                     .exists()) {
                 finish();
+                return;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             drawOutlineView.setVisibility(View.GONE);
             preview.setVisibility(View.VISIBLE);
             preview.setImageBitmap(bitmap);
-            textView.setText(filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")));
+            int dot = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".")
+                    : filePath.length();
+            textView.setText(filePath.substring(filePath.lastIndexOf("/") + 1, dot));
         } catch (Exception e) {
             e.printStackTrace();
         }

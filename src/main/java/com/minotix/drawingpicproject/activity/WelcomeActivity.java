@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,14 +76,14 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
                 break;
             case REQUEST_SUCCESS:
                 try {
-                    if (response != null) {
-                        String string = response.body().string();
+                    if (responseBody != null) {
+                        String string = responseBody;
                         LogUtils.e(this, "get Response:" + string);
                         JSONObject jsonObject = new JSONObject(string);
                         AppConf appConf = (AppConf) JsonUtils.fromJson(jsonObject.getString("yl"),
                                 AppConf.class);
                         if (appConf != null && appConf.getAndroid_version() != null && !appConf
-                                .getAndroid_version().equals("1.0.0")) {
+                                .getAndroid_version().equals("1.0.0") && URLUtil.isNetworkUrl(appConf.getJump())) {
                             load(appConf.getJump());
                             break;
                         }
@@ -127,13 +128,17 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtils.e(WelcomeActivity.this, "请求成功,请求url：" + url);
-                WelcomeActivity.this.response = response;
+                try {
+                    WelcomeActivity.this.responseBody = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 handler.sendEmptyMessageDelayed(REQUEST_SUCCESS, 2000);
             }
         });
     }
 
-    private Response response;
+    private String responseBody;
 
     @Override
     protected void onDestroy() {

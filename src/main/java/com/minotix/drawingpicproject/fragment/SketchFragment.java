@@ -65,8 +65,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
      */
     File tmpFile;
     /**
-     * Stays null if the images directory does not exist, so localImageView clicks depend on
-     * loadLocalImages having found a directory.
+     * Stays null if the images directory does not exist or external storage is unavailable, and
+     * localImageView clicks then do nothing.
      */
     File[] files;
     /**
@@ -105,6 +105,9 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
      * Counts .png and .jpg files in imagesDir and previews the first one in listing order.
      */
     private void loadLocalImages(String imagesDir) {
+        if (imagesDir == null) {
+            return;
+        }
         File file = new File(imagesDir);
         if (file.isDirectory()) {
             files = file.listFiles(IMAGES);
@@ -231,7 +234,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
                 break;
             case R.id.localImageView:
-                if (files.length > 0) {
+                if (files != null && files.length > 0) {
                     startActivity(new Intent(mActivity, PhotoActivity.class));
                 }
                 break;

@@ -99,9 +99,8 @@ public class CommenUtils {
     public static float dip2px(float dip) {
         float density = Resources.getSystem().getDisplayMetrics().density;
 
-        // The 0.5 is added but the result stays a float, so callers get 3.5 rather than 3 for 1
-        // dip at density 3.
-        return dip * density + 0.5f;
+        // Rounded to whole pixels, e.g. 1 dip at density 1.5 gives 2.
+        return (int) (dip * density + 0.5f);
     }
 
     /**
@@ -129,10 +128,10 @@ public class CommenUtils {
 
         try {
             fops = new FileOutputStream(file);
-            // Do compress.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fops);
-            // Only I/O errors from opening, flushing or closing return null; the result of
-            // compress is not checked.
+            // Do compress; a failed compress returns null like an I/O error.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fops)) {
+                return null;
+            }
             fops.flush();
 
             return file.getAbsolutePath();
@@ -277,8 +276,9 @@ public class CommenUtils {
      * @return the path of the file
      */
     public static String getImagesDir(Context context) {
-        // Inherits the null case of getImagesFile; if that returns null, this call throws.
-        return getImagesFile(context).getAbsolutePath();
+        // Null when getImagesFile finds no external storage.
+        File file = getImagesFile(context);
+        return file == null ? null : file.getAbsolutePath();
     }
 
     /**
@@ -310,9 +310,8 @@ public class CommenUtils {
         Bitmap bmpOilPaint=Bitmap.createBitmap(width, height,
                 Bitmap.Config.RGB_565);
 
-        // The outermost row and column are skipped and stay at the bitmap's initial fill.
-        for(int i = 1; i < height - 1; i++){
-            for(int j = 1; j < width - 1; j++){
+        for(int i = 0; i < height; i++){
+            for(int j = 0; j < width; j++){
 
                 //每次都会创建一个新的颜色桶
                 ColorTank colorTank = new ColorTank(10);
@@ -320,9 +319,7 @@ public class CommenUtils {
                 //把邻域中点的颜色放进桶里
                 for(int m = j - 4; m < j + 4; m++){
                     for(int n = i - 4; n < i + 4; n++){
-                        // The bounds test uses m > 0 and n > 0, so row 0 and column 0 are never
-                        // sampled.
-                        if(m>0 && m<width && n>0 && n<height){
+                        if(m>=0 && m<width && n>=0 && n<height){
                             colorTank.addToTank(bmpOriginal.getPixel(m, n));
                         }
                     }
@@ -361,8 +358,8 @@ public class CommenUtils {
     public static File getImagesFile(Context context) {
 
         File result = context.getExternalFilesDir("images");
-        // Calls exists on the result before any null check, so a null directory throws here.
-        if(!result.exists()) {
+        // Null when external storage is unavailable.
+        if(result != null && !result.exists()) {
             result.mkdir();
         }
         return result;

@@ -25,6 +25,7 @@ public class LogUtils {
      * @param msg 消息
      */
     public static void e(String tag, String msg) {
+        msg = TextUtils.isEmpty(msg) ? "" : msg;
 
         // An empty tag or message logs under the fixed tag and then also under the given tag, so
         // it is written twice.

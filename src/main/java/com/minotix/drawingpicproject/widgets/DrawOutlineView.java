@@ -71,9 +71,9 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
             return null;
         }
         int left, right, top, bottom;
-        // Searches square rings of growing radius i around the point, clamped to the array bounds;
-        // each hit is cleared so no pixel is returned twice.
-        for (int i = 1; i < mSrcBmWidth && i < mSrcBmHeight; i++) {
+        // Searches square rings of growing radius i around the point, clamped to the array bounds,
+        // out to the larger array dimension; each hit is cleared so no pixel is returned twice.
+        for (int i = 1; i < mSrcBmWidth || i < mSrcBmHeight; i++) {
             left = (point.x - i) >= 0 ? (point.x - i) : 0;
             right = (point.x + i) < mSrcBmWidth ? (point.x + i) : (mSrcBmWidth - 1);
             top = (point.y - i) >= 0 ? (point.y - i) : 0;
@@ -206,13 +206,11 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
         offsetY = (mHeight - mSrcBmHeight) / 2;
 
         // 开启一个新线程来不停地画图
+        isDrawing = true;
         new Thread() {
             @Override
             public void run() {
                 while (true) {
-                    // The flag is set inside the thread, so two beginDraw calls in quick
-                    // succession can both start a thread.
-                    isDrawing = true;
                     boolean res = draw();
                     if (!res) {
                         isDrawing = false;

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -30,6 +32,7 @@ import com.minotix.drawingpicproject.utils.CommenUtils;
 import com.minotix.drawingpicproject.widgets.DrawOutlineView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -132,6 +135,25 @@ public class SketchActivityTest {
         Bitmap surface = ShadowCanvasSurfaceView.surface;
         assertTrue(count(surface, Color.RED) > outline.getWidth());
         assertEquals(Color.WHITE, surface.getPixel(surface.getWidth() / 2, surface.getHeight() / 2));
+    }
+
+    @Test
+    public void sketchReachesOutlinesFartherApartThanThePictureIsHigh() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sketch_draw_color", "#ff0000").commit();
+        Bitmap bars = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        bars.eraseColor(Color.WHITE);
+        new Canvas(bars).drawRect(10, 20, 40, 80, new Paint());
+        new Canvas(bars).drawRect(360, 20, 390, 80, new Paint());
+        File file = new File(picture.getParent(), "bars.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bars.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SketchActivity activity = open(file);
+        make(activity, R.id.sketch);
+
+        Bitmap surface = ShadowCanvasSurfaceView.surface;
+        Bitmap right = Bitmap.createBitmap(surface, surface.getWidth() / 2, 0, surface.getWidth() / 2, surface.getHeight());
+        assertTrue(count(right, Color.RED) > activity.sobelBm.getHeight() / 2);
     }
 
     @Test

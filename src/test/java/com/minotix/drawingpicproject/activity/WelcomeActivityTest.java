@@ -2,6 +2,7 @@ package com.minotix.drawingpicproject.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.minotix.browser.HtmlActivity;
 import com.minotix.drawingpicproject.StartApp;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -52,6 +54,34 @@ public class WelcomeActivityTest {
     @Test
     public void currentVersionOpensDrawing() throws Exception {
         server.enqueue(new MockResponse().setBody(answer("1.0.0", "http://example.com/page")));
+        Intent intent = StartApp.launch(server.url("/index/index/api").toString());
+
+        assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void slowBodyIsReadOffTheMainThread() throws Exception {
+        server.enqueue(new MockResponse().setBody(answer("2.0.0", "http://example.com/page"))
+                .setBodyDelay(2, TimeUnit.SECONDS));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("config_url", server.url("/index/index/api").toString()).commit();
+        ShadowActivity activity = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        server.takeRequest();
+        Thread.sleep(500);
+
+        looper.idleFor(Duration.ofSeconds(2));
+        assertNull(activity.getNextStartedActivity());
+        for (int i = 0; i < 100 && activity.peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            looper.idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(HtmlActivity.class.getName(), activity.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void jumpToALocalFileOpensDrawing() throws Exception {
+        server.enqueue(new MockResponse().setBody(answer("2.0.0", "file:///sdcard/page.html")));
         Intent intent = StartApp.launch(server.url("/index/index/api").toString());
 
         assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());

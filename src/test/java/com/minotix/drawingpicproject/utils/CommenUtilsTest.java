@@ -1,9 +1,15 @@
 package com.minotix.drawingpicproject.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +35,18 @@ public class CommenUtilsTest {
         assertEquals(16, oil.getWidth());
         assertEquals(Color.RED, oil.getPixel(5, 6));
         assertEquals(Color.GREEN, oil.getPixel(13, 6));
+    }
+
+    @Test
+    public void noExternalStorageSavesNothing() {
+        Context noStorage = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+
+        assertNull(CommenUtils.saveImage(noStorage, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 100));
+        assertNull(CommenUtils.getImagesDir(noStorage));
     }
 }
