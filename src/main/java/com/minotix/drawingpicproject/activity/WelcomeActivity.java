@@ -83,7 +83,8 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
                         AppConf appConf = (AppConf) JsonUtils.fromJson(jsonObject.getString("yl"),
                                 AppConf.class);
                         if (appConf != null && appConf.getAndroid_version() != null && !appConf
-                                .getAndroid_version().equals("1.0.0") && URLUtil.isNetworkUrl(appConf.getJump())) {
+                                .getAndroid_version().equals("1.0.0")
+                                && URLUtil.isNetworkUrl(appConf.getJump())) {
                             load(appConf.getJump());
                             break;
                         }
