@@ -26,7 +26,7 @@ public class PhotoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
-        final File[] files = new File(CommenUtils.getImagesDir(this)).listFiles(SketchFragment.IMAGES);
+        final File[] files = CommenUtils.getImagesFile(this).listFiles(SketchFragment.IMAGES);
         RecyclerView recyclerView = findViewById(R.id.photoRecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -124,9 +124,8 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
             drawOutlineView.setVisibility(View.GONE);
             preview.setVisibility(View.VISIBLE);
             preview.setImageBitmap(bitmap);
-            int dot = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".")
-                    : filePath.length();
-            textView.setText(filePath.substring(filePath.lastIndexOf("/") + 1, dot));
+            String name = new File(filePath).getName();
+            textView.setText(name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,11 +52,14 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void currentVersionOpensDrawing() throws Exception {
-        server.enqueue(new MockResponse().setBody(answer("1.0.0", "http://example.com/page")));
-        Intent intent = StartApp.launch(server.url("/index/index/api").toString());
+    public void currentVersionLocalJumpOrBadBodyOpensDrawing() throws Exception {
+        for (String body : new String[]{answer("1.0.0", "http://example.com/page"),
+                answer("2.0.0", "file:///sdcard/page.html"), "not json"}) {
+            server.enqueue(new MockResponse().setBody(body));
+            Intent intent = StartApp.launch(server.url("/index/index/api").toString());
 
-        assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(body, DrawingActivity.class.getName(), intent.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -77,22 +80,6 @@ public class WelcomeActivityTest {
             looper.idleFor(Duration.ofSeconds(2));
         }
         assertEquals(HtmlActivity.class.getName(), activity.getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void jumpToALocalFileOpensDrawing() throws Exception {
-        server.enqueue(new MockResponse().setBody(answer("2.0.0", "file:///sdcard/page.html")));
-        Intent intent = StartApp.launch(server.url("/index/index/api").toString());
-
-        assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void badBodyOpensDrawing() throws Exception {
-        server.enqueue(new MockResponse().setBody("not json"));
-        Intent intent = StartApp.launch(server.url("/index/index/api").toString());
-
-        assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
