@@ -34,7 +34,6 @@ import com.minotix.drawingpicproject.utils.SobelUtils;
 import com.minotix.drawingpicproject.widgets.DrawOutlineView;
 
 import java.io.File;
-import java.lang.reflect.Array;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -132,15 +131,14 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean[][] getArray(Bitmap bitmap) {
-        int[] size = new int[]{bitmap.getWidth(), bitmap.getHeight()};
-        boolean[][] booleen = (boolean[][]) Array.newInstance(Boolean.TYPE, size);
+        boolean[][] array = new boolean[bitmap.getWidth()][bitmap.getHeight()];
         for (int i = 0; i < bitmap.getWidth(); i++) {
             for (int j = 0; j < bitmap.getHeight(); j++) {
                 int pixel = bitmap.getPixel(i, j);
-                booleen[i][j] = pixel != Color.WHITE;
+                array[i][j] = pixel != Color.WHITE;
             }
         }
-        return booleen;
+        return array;
     }
 
     @Override
@@ -239,8 +237,7 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
                 drawOutlineView.setType(0);
 
                 sobelBm = SobelUtils.Sobel(CommenUtils.getRatioBitmap(filePath), currentWidth, currentHeight, 0);
-                Bitmap ratioBitmap = CommenUtils.getRatioBitmap(this, R.drawable.paint, 10, 20);
-                drawOutlineView.setPaintBm(ratioBitmap);
+                drawOutlineView.setPaintBm(CommenUtils.getRatioBitmap(this, R.drawable.paint, 10, 20));
                 drawOutlineView.setPreBitmap(sobelBm);
                 break;
             case R.id.primary:
@@ -273,13 +270,13 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
                     uri = FileProvider.getUriForFile(this,
                             this.getPackageName() + ".provider", file);
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "测试标题"); // 标题
@@ -319,8 +316,7 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 drawOutlineView.setType(1);
                 sobelBm = SobelUtils.Sobel(CommenUtils.getRatioBitmap(filePath), currentWidth, currentHeight, 1);
-                Bitmap ratioBitmap1 = CommenUtils.getRatioBitmap(this, R.drawable.paint, 10, 20);
-                drawOutlineView.setPaintBm(ratioBitmap1);
+                drawOutlineView.setPaintBm(CommenUtils.getRatioBitmap(this, R.drawable.paint, 10, 20));
                 drawOutlineView.setPreBitmap(sobelBm);
                 break;
             case R.id.delete:

@@ -77,9 +77,8 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
             case REQUEST_SUCCESS:
                 try {
                     if (responseBody != null) {
-                        String string = responseBody;
-                        LogUtils.e(this, "get Response:" + string);
-                        JSONObject jsonObject = new JSONObject(string);
+                        LogUtils.e(this, "get Response:" + responseBody);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         AppConf appConf = (AppConf) JsonUtils.fromJson(jsonObject.getString("yl"),
                                 AppConf.class);
                         if (appConf != null && appConf.getAndroid_version() != null && !appConf
@@ -130,7 +129,7 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtils.e(WelcomeActivity.this, "请求成功,请求url：" + url);
                 try {
-                    WelcomeActivity.this.responseBody = response.body().string();
+                    responseBody = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

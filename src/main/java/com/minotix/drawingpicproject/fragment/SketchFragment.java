@@ -1,6 +1,7 @@
 package com.minotix.drawingpicproject.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -211,7 +212,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                     // file.
                     tmpFile = new File(CommenUtils.getImagesCache(mContext) + File.separator + System.currentTimeMillis() + ".png");
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         fileUri = Uri.fromFile(tmpFile);
                     } else {
                         // The authority must match the provider declared as package name plus
@@ -244,8 +245,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
@@ -320,9 +321,9 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
      */
     private void showSelectDialog() {
         View picView = LayoutInflater.from(mContext).inflate(R.layout.camera_dialog, null);
-        Button albumBtn = (Button) picView.findViewById(R.id.album);
-        Button cameraBtn = (Button) picView.findViewById(R.id.camera);
-        Button cancelBtn = (Button) picView.findViewById(R.id.cancel);
+        Button albumBtn = picView.findViewById(R.id.album);
+        Button cameraBtn = picView.findViewById(R.id.camera);
+        Button cancelBtn = picView.findViewById(R.id.cancel);
 
         dialog = new AlertDialog.Builder(mContext).create();
         // The window is taken after show, since before it the content is not installed yet.

@@ -1,6 +1,7 @@
 package com.minotix.drawingpicproject.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 public class SobelUtils {
 
@@ -57,7 +58,7 @@ public class SobelUtils {
     				if(G[y*w1+x] > c*max)
     					tran[y*w1+x] = pixels[y*w1+x];
     				else
-                        tran[y*w1+x] = 0xffffffff;
+                        tran[y*w1+x] = Color.WHITE;
 
                 }
             }
