@@ -40,7 +40,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class SketchActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Unbinder mUnBinder;
-    String filePath, sketchFileDir;
+    String filePath, sketchFilePath;
 
     private static final int MSG_SAVE_SUCCESS = 1;
     private static final int MSG_SAVE_FAILED = 2;
@@ -101,17 +101,17 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_sketch);
         mUnBinder = ButterKnife.bind(this);
         preview.setOnClickListener(this);
-        handlerIntent(getIntent());
+        handleIntent(getIntent());
 
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handlerIntent(intent);
+        handleIntent(intent);
     }
 
-    private void handlerIntent(Intent intent) {
+    private void handleIntent(Intent intent) {
         try {
             filePath = intent.getDataString();
             if (TextUtils.isEmpty(filePath) || !new File(filePath)
@@ -191,10 +191,10 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            sketchFileDir = CommenUtils.saveImage(SketchActivity.this,
+                            sketchFilePath = CommenUtils.saveImage(SketchActivity.this,
                                     sobelBm, 100);
-                            if (sketchFileDir != null) {
-                                CommenUtils.scanFile(SketchActivity.this, sketchFileDir);
+                            if (sketchFilePath != null) {
+                                CommenUtils.scanFile(SketchActivity.this, sketchFilePath);
                                 mHandler.obtainMessage(MSG_SAVE_SUCCESS).sendToTarget();
                             } else {
                                 mHandler.obtainMessage(MSG_SAVE_FAILED).sendToTarget();
@@ -256,16 +256,16 @@ public class SketchActivity extends AppCompatActivity implements View.OnClickLis
                         file = new File(filePath);
                     }
                 } else {
-                    if (TextUtils.isEmpty(sketchFileDir) || !new File(sketchFileDir).exists()) {
-                        sketchFileDir = CommenUtils.saveImage(this,
+                    if (TextUtils.isEmpty(sketchFilePath) || !new File(sketchFilePath).exists()) {
+                        sketchFilePath = CommenUtils.saveImage(this,
                                 sobelBm, 100);
                     }
-                    if (sketchFileDir == null) {
+                    if (sketchFilePath == null) {
                         Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        CommenUtils.scanFile(this, sketchFileDir);
-                        file = new File(sketchFileDir);
+                        CommenUtils.scanFile(this, sketchFilePath);
+                        file = new File(sketchFilePath);
                     }
                 }
                 Uri uri;

@@ -59,8 +59,8 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
     /**
      * Request codes for startActivityForResult, matched in onActivityResult.
      */
-    final int ALBUM_RESULT_CODE = 1;
-    final int CAMERA_RESULT_CODE = 2;
+    final int ALBUM_REQUEST_CODE = 1;
+    final int CAMERA_REQUEST_CODE = 2;
     /**
      * Camera output target; it must survive until onActivityResult to find the photo.
      */
@@ -190,7 +190,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
                 if (checkPermission(albums)) {
                     Intent albumIntent = new Intent(Intent.ACTION_PICK);
                     albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(albumIntent, ALBUM_RESULT_CODE);
+                    startActivityForResult(albumIntent, ALBUM_REQUEST_CODE);
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "请先开启权限后重试!", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
 
 
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                    startActivityForResult(cameraIntent, CAMERA_RESULT_CODE);
+                    startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "请先开启权限后重试!", Toast.LENGTH_SHORT).show();
@@ -251,31 +251,31 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
         }
 
         switch (requestCode) {
-            case ALBUM_RESULT_CODE:
-                LogUtils.e(this, "ALBUM_RESULT_CODE");
-                String fileDir = data.getDataString();
-                if (!TextUtils.isEmpty(fileDir)) {
+            case ALBUM_REQUEST_CODE:
+                LogUtils.e(this, "ALBUM_REQUEST_CODE");
+                String filePath = data.getDataString();
+                if (!TextUtils.isEmpty(filePath)) {
 
-                    if (fileDir.startsWith("content://")) {
+                    if (filePath.startsWith("content://")) {
                         Uri uri = data.getData();
-                        fileDir = getFilePath(uri);
+                        filePath = getFilePath(uri);
                     } else {
-                        fileDir = fileDir.replace("file://", "");
+                        filePath = filePath.replace("file://", "");
                     }
 
                     // Resolution can fail and give null, e.g. when the provider has no DATA column
                     // row.
-                    if (TextUtils.isEmpty(fileDir)) {
+                    if (TextUtils.isEmpty(filePath)) {
                         return;
                     }
 
-                    LogUtils.e(this, "fileDir:" + fileDir);
-                    gotoSketch(fileDir);
+                    LogUtils.e(this, "filePath:" + filePath);
+                    gotoSketch(filePath);
 
                 }
                 break;
-            case CAMERA_RESULT_CODE:
-                LogUtils.e(this, "CAMERA_RESULT_CODE");
+            case CAMERA_REQUEST_CODE:
+                LogUtils.e(this, "CAMERA_REQUEST_CODE");
                 // The camera app may return OK without writing the file, so its existence is
                 // checked.
                 if (tmpFile != null && tmpFile.exists()) {
@@ -287,10 +287,10 @@ public class SketchFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void gotoSketch(String fileDir) {
+    private void gotoSketch(String filePath) {
         Intent intent = new Intent(mActivity, SketchActivity.class);
         // A plain path is passed as the Uri, with no scheme.
-        intent.setData(Uri.parse(fileDir));
+        intent.setData(Uri.parse(filePath));
         startActivity(intent);
     }
 

@@ -85,10 +85,10 @@ public class CommenUtils {
      * @return 用dpi表示的长度
      */
     public static int px2dip(int px) {
-        float desity = Resources.getSystem().getDisplayMetrics().density;
+        float density = Resources.getSystem().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to nearest; 100 px at density 3 gives 33.83, which
         // becomes 34.
-        return (int) (px / desity + 0.5f);
+        return (int) (px / density + 0.5f);
     }
 
     /**
@@ -212,12 +212,12 @@ public class CommenUtils {
         return bmpGrayscale;
     }
 
-    public static Bitmap toWaterColourcale(Bitmap bmpOriginal) {
+    public static Bitmap toWaterColour(Bitmap bmpOriginal) {
         int height = bmpOriginal.getHeight();
         int width = bmpOriginal.getWidth();
 
-        Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        Canvas c = new Canvas(bmpGrayscale);
+        Bitmap bmpWaterColour = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas c = new Canvas(bmpWaterColour);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         // A saturation of 10 strongly boosts color rather than removing it; the output is also
@@ -226,7 +226,7 @@ public class CommenUtils {
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(f);
         c.drawBitmap(bmpOriginal, 0, 0, paint);
-        return bmpGrayscale;
+        return bmpWaterColour;
     }
 
     /**

@@ -18,7 +18,7 @@ public class SobelUtils {
 		if(type == 0){
 			srcBitmap = CommenUtils.toGrayscale(srcBitmap);
 		} else if(type == 1) {
-			srcBitmap = CommenUtils.toWaterColourcale(srcBitmap);
+			srcBitmap = CommenUtils.toWaterColour(srcBitmap);
 		} else {
 			srcBitmap = CommenUtils.toGrayscale(srcBitmap);
 		}

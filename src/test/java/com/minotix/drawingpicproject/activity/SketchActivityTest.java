@@ -195,7 +195,7 @@ public class SketchActivityTest {
             looper.idle();
         }
         assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
-        File saved = new File(activity.sketchFileDir);
+        File saved = new File(activity.sketchFilePath);
         assertEquals(CommenUtils.getImagesDir(app), saved.getParent());
         assertTrue(saved.getName().endsWith(".jpg"));
         assertEquals(activity.sobelBm.getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
@@ -215,7 +215,7 @@ public class SketchActivityTest {
         make(activity, R.id.sketch);
         click(activity, R.id.share);
         uri = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(activity.sketchFileDir).getName(), uri.getLastPathSegment());
+        assertEquals(new File(activity.sketchFilePath).getName(), uri.getLastPathSegment());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
