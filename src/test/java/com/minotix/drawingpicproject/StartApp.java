@@ -27,11 +27,20 @@ public class StartApp {
 
     /** Starts the launcher against a config URL and gives the Intent of the screen it opens. */
     public static Intent launch(String configUrl) throws Exception {
+        return next(start(configUrl));
+    }
+
+    /** Starts the launcher against a config URL. */
+    public static ShadowActivity start(String configUrl) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("config_url", configUrl).commit();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ShadowActivity launcher = shadowOf(Robolectric.buildActivity(
+        return shadowOf(Robolectric.buildActivity(
                 Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get());
+    }
+
+    /** Waits for the launcher to open its next screen and gives that screen's Intent. */
+    public static Intent next(ShadowActivity launcher) throws InterruptedException {
         // The answer comes on OkHttp's thread; the screen opens 2 s after it.
         for (int i = 0; i < 100 && launcher.peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);

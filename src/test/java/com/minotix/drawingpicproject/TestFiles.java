@@ -23,6 +23,11 @@ public class TestFiles {
         Paint paint = new Paint();
         paint.setColor(colour);
         new Canvas(bitmap).drawRect(50, 50, 150, 150, paint);
+        return save(dir, name, bitmap);
+    }
+
+    /** Writes a bitmap as a PNG file. */
+    public static File save(File dir, String name, Bitmap bitmap) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -32,7 +32,6 @@ import com.minotix.drawingpicproject.utils.CommenUtils;
 import com.minotix.drawingpicproject.widgets.DrawOutlineView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -144,11 +143,7 @@ public class SketchActivityTest {
         bars.eraseColor(Color.WHITE);
         new Canvas(bars).drawRect(10, 20, 40, 80, new Paint());
         new Canvas(bars).drawRect(360, 20, 390, 80, new Paint());
-        File file = new File(picture.getParent(), "bars.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bars.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SketchActivity activity = open(file);
+        SketchActivity activity = open(TestFiles.save(picture.getParentFile(), "bars.png", bars));
         make(activity, R.id.sketch);
 
         Bitmap surface = ShadowCanvasSurfaceView.surface;

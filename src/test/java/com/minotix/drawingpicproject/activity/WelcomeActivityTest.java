@@ -2,12 +2,10 @@ package com.minotix.drawingpicproject.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,29 +63,21 @@ public class WelcomeActivityTest {
     public void slowBodyIsReadOffTheMainThread() throws Exception {
         server.enqueue(new MockResponse().setBody(answer("2.0.0", "http://example.com/page"))
                 .setBodyDelay(2, TimeUnit.SECONDS));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("config_url", server.url("/index/index/api").toString()).commit();
-        ShadowActivity activity = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        ShadowActivity activity = StartApp.start(server.url("/index/index/api").toString());
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         server.takeRequest();
         Thread.sleep(500);
 
         looper.idleFor(Duration.ofSeconds(2));
         assertNull(activity.getNextStartedActivity());
-        for (int i = 0; i < 100 && activity.peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            looper.idleFor(Duration.ofSeconds(2));
-        }
-        assertEquals(HtmlActivity.class.getName(), activity.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HtmlActivity.class.getName(), StartApp.next(activity).getComponent().getClassName());
     }
 
     @Test
     public void noServerOpensDrawingAfterTheDelay() throws Exception {
         String url = server.url("/index/index/api").toString();
         server.shutdown();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("config_url", url).commit();
-        ShadowActivity activity = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        ShadowActivity activity = StartApp.start(url);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100 && looper.getNextScheduledTaskTime().isZero(); i++) {
             Thread.sleep(50);
